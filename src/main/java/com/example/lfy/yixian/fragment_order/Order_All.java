@@ -156,10 +156,11 @@ public class Order_All extends Fragment implements Order_Adapter.Callback{
     }
     @Override
     public void cancel_click(String orderNo,String couponid) {
+        ((Order_Main) getActivity()).non_payment.cancel_click(orderNo, couponid);
         order_adapter.notifyDataSetChanged();
     }
     @Override
     public void pay_click(String orderNo,String PayPrice) {
-
+        ((Order_Main) getActivity()).non_payment.pay_click(orderNo, PayPrice);
     }
 }

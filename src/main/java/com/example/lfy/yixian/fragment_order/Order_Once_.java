@@ -89,6 +89,7 @@ public class Order_Once_ extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_communication);
+        db = new DatabaseManager(getApplicationContext());
         Intent intent = getIntent();
         orders = (Order_Bean) intent.getSerializableExtra("orders");
         order = (List<Car_bean>) intent.getSerializableExtra("order");
@@ -483,6 +484,7 @@ public class Order_Once_ extends AppCompatActivity {
                 String json = responseInfo.result;
                 Log.d("我是优惠券的json", json);
                 order_coupon.setEnabled(true);
+                sure.setEnabled(true);
                 JSon(json);
             }
         });

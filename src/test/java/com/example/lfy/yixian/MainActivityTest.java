@@ -1,0 +1,49 @@
+package com.example.lfy.yixian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.example.lfy.yixian.collocate.UserInfo;
+import com.example.lfy.yixian.fragment_home.Adapter_more;
+import com.example.lfy.yixian.user_login.Login;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MainActivityTest extends ShopTest {
+
+    /** S1 and H1: the launcher loads the stores, then the home page fills from the four requests. */
+    @Test
+    public void startLoadsStoresAndFillsHome() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview);
+        waitFor(() -> list != null && list.getAdapter() != null);
+        assertEquals(2, Variables.point.size());
+        assertEquals("一号店", new UserInfo(main).getStringInfo("PARTNAME"));
+        Adapter_more adapter = (Adapter_more) list.getAdapter();
+        assertEquals(2, adapter.getHeaderView().size());
+        assertEquals(5, adapter.getmList().size());
+        assertEquals("纯牛奶", adapter.getmList().get(0).getName());
+        SliderLayout slider = (SliderLayout) adapter.getHeaderView().get(0).findViewById(R.id.slider);
+        assertTrue(slider != null);
+    }
+
+    /** S1: signed out, the cart button asks to sign in and opens Login. */
+    @Test
+    public void cartAsksToSignInFirst() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_car).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        next(main, Login.class);
+    }
+}
