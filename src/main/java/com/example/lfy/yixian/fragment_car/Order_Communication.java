@@ -326,6 +326,7 @@ public class Order_Communication extends AppCompatActivity {
             }else {
                 discount_price.setText(couponPrice);
                 dis_all_coupen.setText(couponPrice);
+            }
                 CouponPrice=(Double.parseDouble(couponPrice));
                 if (order_tomorrow.isChecked()){//选定继日
                     double price = AllPrice()-AllNextDay()-CouponPrice+DeliveryPrice;
@@ -334,7 +335,6 @@ public class Order_Communication extends AppCompatActivity {
                     double price = AllPrice()-CouponPrice+DeliveryPrice;
                     order_all_price.setText(""+ Math.round(price*10000)/10000.0);
                 }
-            }
         }
         // 支付页面返回处理
         else if (requestCode == REQUEST_CODE_PAYMENT) {

@@ -336,6 +336,7 @@ public class Order_Once_ extends AppCompatActivity {
             } else {
                 discount_price.setText(couponPrice);
                 dis_all_coupen.setText(couponPrice);
+            }
                 CouponPrice = Double.parseDouble(couponPrice);
                 if (order_tomorrow.isChecked()) {
                     double mm = AllPrice() - AllNextDay() - CouponPrice + DeliveryPrice;
@@ -344,7 +345,6 @@ public class Order_Once_ extends AppCompatActivity {
                     double mm = AllPrice() - CouponPrice + DeliveryPrice;
                     order_all_price.setText((Math.round(mm * 10000) / 10000.0) + "");
                 }
-            }
         }
 
         if (requestCode == 1 && resultCode == RESULT_OK) {
