@@ -264,7 +264,7 @@ public class Order_Once_ extends AppCompatActivity {
     }
 
     private String getOrderNO() {
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
         String date = sDateFormat.format(new Date());
         order_time.setText(date);
         String str = date.replaceAll("-|:", "");

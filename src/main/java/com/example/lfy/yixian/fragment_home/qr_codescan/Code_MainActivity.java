@@ -1,16 +1,18 @@
 package com.example.lfy.yixian.fragment_home.qr_codescan;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.example.lfy.yixian.R;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.ChecksumException;
-import com.google.zxing.FormatException;
-import com.google.zxing.NotFoundException;
+import com.google.zxing.ReaderException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -37,6 +39,13 @@ public class Code_MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The camera is the user's to grant: ask first, and leave when it is refused.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (!isFinishing()) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+            }
+            return;
+        }
         camera = Camera.open();
         try {
             camera.setPreviewDisplay(code_preview.getHolder());
@@ -55,16 +64,20 @@ public class Code_MainActivity extends AppCompatActivity {
                     Result result = new QRCodeReader().decode(bitmap);
                     code_result.setText(result.getText());
                     camera.setPreviewCallback(null);
-                } catch (NotFoundException e) {
-                    // no code in this frame: keep scanning
-                } catch (ChecksumException e) {
-                    // keep scanning
-                } catch (FormatException e) {
-                    // keep scanning
+                } catch (ReaderException e) {
+                    // no readable code in this frame: keep scanning
                 }
             }
         });
         camera.startPreview();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            finish();
+        }
     }
 
     @Override
