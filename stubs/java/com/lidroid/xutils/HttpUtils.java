@@ -52,24 +52,18 @@ public class HttpUtils {
     }
 
     private static String request(HttpRequest.HttpMethod method, String url, String form) throws IOException {
-        boolean get = method == HttpRequest.HttpMethod.GET;
-        if (get && form.length() > 0) {
-            url = url + (url.contains("?") ? "&" : "?") + form;
-        }
+        byte[] body = form.getBytes("UTF-8");
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setRequestMethod(method.name());
-            if (!get) {
-                byte[] body = form.getBytes("UTF-8");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                conn.setFixedLengthStreamingMode(body.length);
-                OutputStream out = conn.getOutputStream();
-                out.write(body);
-                out.close();
-            }
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            conn.setFixedLengthStreamingMode(body.length);
+            OutputStream out = conn.getOutputStream();
+            out.write(body);
+            out.close();
             int code = conn.getResponseCode();
             if (code < 200 || code > 299) {
                 throw new IOException("HTTP " + code + " " + conn.getResponseMessage());
