@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.example.lfy.yixian.collocate.UserInfo;
@@ -32,8 +33,14 @@ public class MainActivityTest extends ShopTest {
         assertEquals(2, adapter.getHeaderView().size());
         assertEquals(5, adapter.getmList().size());
         assertEquals("纯牛奶", adapter.getmList().get(0).getName());
-        SliderLayout slider = (SliderLayout) adapter.getHeaderView().get(0).findViewById(R.id.slider);
-        assertTrue(slider != null);
+        View header = adapter.getHeaderView().get(0);
+        assertTrue(((SliderLayout) header.findViewById(R.id.slider)).getCurrentSlider().getUrl().contains("/images/index/"));
+        for (int tile : new int[]{R.id.Image_one, R.id.Image_two, R.id.Image_three, R.id.Image_four}) {
+            assertTrue(header.findViewById(tile).hasOnClickListeners());
+        }
+        for (int photo : new int[]{R.id.conduct_one, R.id.conduct_two, R.id.conduct_three, R.id.conduct_four}) {
+            assertTrue(adapter.getHeaderView().get(1).findViewById(photo).hasOnClickListeners());
+        }
     }
 
     /** S1: signed out, the cart button asks to sign in and opens Login. */
