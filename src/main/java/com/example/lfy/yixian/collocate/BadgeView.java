@@ -7,10 +7,6 @@ import android.widget.TextView;
 /** Shows the cart count; hidden when it is 0. */
 public class BadgeView extends TextView {
 
-    public BadgeView(Context context) {
-        super(context);
-    }
-
     public BadgeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

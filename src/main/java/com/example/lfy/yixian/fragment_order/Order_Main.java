@@ -75,7 +75,7 @@ public class Order_Main extends AppCompatActivity {
 
     private void mark() {
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i].setTextColor(i == current ? Color.RED : Color.BLACK);
+            tabs[i].setTextColor(i == current ? Color.WHITE : Color.BLACK);
         }
     }
 

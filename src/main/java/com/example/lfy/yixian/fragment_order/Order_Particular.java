@@ -38,7 +38,7 @@ public class Order_Particular extends AppCompatActivity {
             state = type;
         }
         particular_info.setText("订单号：" + orders.getOrderNO()
-                + "\n下单时间：" + orders.getCreateTime().replaceAll("T", " ")
+                + "\n下单时间：" + orders.getCreateTime().replaceAll("T", " ").substring(0, 19)
                 + "\n提货码：" + orders.getSwiftNumber()
                 + "\n订单金额：" + orders.getOrderPrice()
                 + "\n实付：" + orders.getPayedPrice()

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -286,7 +289,7 @@ public class HomeTest extends ShopTest {
         assertFalse(login.isFinishing());
     }
 
-    /** H7: the scan icon opens the scanner; a frame without a code is passed over, a QR frame is decoded and shown. */
+    /** H7: the scan icon opens the scanner, whose preview starts once its surface exists; a frame without a code is passed over, a QR frame is decoded and shown. */
     @Test
     public void scanShowsDecodedText() throws Exception {
         home();
@@ -294,6 +297,12 @@ public class HomeTest extends ShopTest {
         main.findViewById(R.id.sao_code).performClick();
         Code_MainActivity scan = next(main, Code_MainActivity.class).get();
         Camera camera = (Camera) field(Code_MainActivity.class, scan, "camera");
+        assertFalse(shadowOf(camera).isPreviewing());
+        SurfaceView preview = (SurfaceView) scan.findViewById(R.id.code_preview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertSame(holder, shadowOf(camera).getPreviewDisplay());
         TextView result = (TextView) scan.findViewById(R.id.code_result);
         String hint = result.getText().toString();
         Camera.Size size = camera.getParameters().getPreviewSize();

@@ -128,7 +128,7 @@ public class OrdersTest extends ShopTest {
         ListView list = host.all.order_View;
         list.performItemClick(row(list, 3), 3, 3);
         Order_Particular one = next(host, Order_Particular.class).get();
-        assertTrue(one.particular_info.getText().toString().startsWith("订单号：20261202110000234567"));
+        assertTrue(one.particular_info.getText().toString().startsWith("订单号：20261202110000234567\n下单时间：2026-12-02 11:00:00\n"));
         assertEquals(1, one.particular_list.getAdapter().getCount());
         list.performItemClick(row(list, 6), 6, 6);
         Order_Particular two = next(host, Order_Particular.class).get();
@@ -180,16 +180,14 @@ public class OrdersTest extends ShopTest {
                 + "\"OrderType\":\"0\",\"CouponID\":\"\""));
     }
 
-    /** The click listener: list header and footer rows are skipped, each section is its header then its rows, an empty section only a header. */
+    /** The click listener: each section is its header then its rows, an empty section only a header. */
     @Test
     public void clickListenerMapsRowsToSections() {
         Order_Adapter adapter = new Order_Adapter(null);
         List<List<Car_bean>> goods = new ArrayList<>();
         for (int n : new int[]{2, 0, 1}) goods.add(new ArrayList<>(Collections.nCopies(n, new Car_bean())));
         adapter.addDate(goods, Arrays.asList(new Order_Bean(), new Order_Bean(), new Order_Bean()));
-        PinnedHeaderListView list = new PinnedHeaderListView(RuntimeEnvironment.getApplication());
-        list.addHeaderView(new View(list.getContext()));
-        list.addFooterView(new View(list.getContext()));
+        PinnedHeaderListView list = new PinnedHeaderListView(RuntimeEnvironment.getApplication(), null);
         list.setAdapter(adapter);
         final StringBuilder log = new StringBuilder();
         list.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
@@ -203,11 +201,11 @@ public class OrdersTest extends ShopTest {
                 log.append('S').append(section);
             }
         });
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 6; i++) {
             log.append(' ').append(i).append(':');
             list.performItemClick(null, i, i);
         }
-        assertEquals(" 0: 1:S0 2:0.0 3:0.1 4:S1 5:S2 6:2.0 7:", log.toString());
+        assertEquals(" 0:S0 1:0.0 2:0.1 3:S1 4:S2 5:2.0", log.toString());
     }
 
     /** The tab split: types 0, 1, 2 go to their tabs in order, any other only to 全部; no orders or no server are told. */

@@ -68,10 +68,6 @@ public class Car_bean implements Serializable {
         this.PromotionPrice = PromotionPrice;
     }
 
-    public String getGetIntegral() {
-        return GetIntegral;
-    }
-
     public void setGetIntegral(String GetIntegral) {
         this.GetIntegral = GetIntegral;
     }
@@ -108,24 +104,12 @@ public class Car_bean implements Serializable {
         this.Place = Place;
     }
 
-    public String getType1() {
-        return Type1;
-    }
-
     public void setType1(String Type1) {
         this.Type1 = Type1;
     }
 
-    public String getType2() {
-        return Type2;
-    }
-
     public void setType2(String Type2) {
         this.Type2 = Type2;
-    }
-
-    public String getType3() {
-        return Type3;
     }
 
     public void setType3(String Type3) {
@@ -138,10 +122,6 @@ public class Car_bean implements Serializable {
 
     public void setStandard(String Standard) {
         this.Standard = Standard;
-    }
-
-    public String getCollectType() {
-        return CollectType;
     }
 
     public void setCollectType(String CollectType) {
@@ -164,40 +144,20 @@ public class Car_bean implements Serializable {
         this.CreateTime = CreateTime;
     }
 
-    public String getShowTime() {
-        return ShowTime;
-    }
-
     public void setShowTime(String ShowTime) {
         this.ShowTime = ShowTime;
-    }
-
-    public String getEndTime() {
-        return EndTime;
     }
 
     public void setEndTime(String EndTime) {
         this.EndTime = EndTime;
     }
 
-    public String getOrderCount() {
-        return OrderCount;
-    }
-
     public void setOrderCount(String OrderCount) {
         this.OrderCount = OrderCount;
     }
 
-    public String getPoint() {
-        return Point;
-    }
-
     public void setPoint(String Point) {
         this.Point = Point;
-    }
-
-    public String getShelfState() {
-        return ShelfState;
     }
 
     public void setShelfState(String ShelfState) {

@@ -22,16 +22,8 @@ public class Coupon_bean implements Serializable {
         this.CouponID = CouponID;
     }
 
-    public String getCouponStart() {
-        return CouponStart;
-    }
-
     public void setCouponStart(String CouponStart) {
         this.CouponStart = CouponStart;
-    }
-
-    public String getCouponEnd() {
-        return CouponEnd;
     }
 
     public void setCouponEnd(String CouponEnd) {
@@ -46,10 +38,6 @@ public class Coupon_bean implements Serializable {
         this.CouponPrice = CouponPrice;
     }
 
-    public String getCouponInfo() {
-        return CouponInfo;
-    }
-
     public void setCouponInfo(String CouponInfo) {
         this.CouponInfo = CouponInfo;
     }
@@ -60,10 +48,6 @@ public class Coupon_bean implements Serializable {
 
     public void setName(String Name) {
         this.Name = Name;
-    }
-
-    public String getCouponState() {
-        return CouponState;
     }
 
     public void setCouponState(String CouponState) {
@@ -78,16 +62,8 @@ public class Coupon_bean implements Serializable {
         this.CouponMan = CouponMan;
     }
 
-    public String getCustomerid() {
-        return Customerid;
-    }
-
     public void setCustomerid(String Customerid) {
         this.Customerid = Customerid;
-    }
-
-    public String getCouponUsed() {
-        return CouponUsed;
     }
 
     public void setCouponUsed(String CouponUsed) {

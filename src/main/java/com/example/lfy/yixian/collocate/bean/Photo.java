@@ -35,10 +35,6 @@ public class Photo implements Serializable {
         this.Name = Name;
     }
 
-    public String getUrl() {
-        return Url;
-    }
-
     public void setUrl(String Url) {
         this.Url = Url;
     }
@@ -49,10 +45,6 @@ public class Photo implements Serializable {
 
     public void setNum(String Num) {
         this.Num = Num;
-    }
-
-    public String getPoint() {
-        return Point;
     }
 
     public void setPoint(String Point) {

@@ -3,45 +3,21 @@ package com.example.lfy.yixian.collocate.pinnedheaderlistview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 /** A ListView for a SectionedBaseAdapter; its click listener reports sections and rows (headers are not pinned). */
 public class PinnedHeaderListView extends ListView {
 
-    public PinnedHeaderListView(Context context) {
-        super(context);
-    }
-
     public PinnedHeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public static abstract class OnItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public final void onItemClick(AdapterView<?> parent, View view, int rawPosition, long id) {
-            int position = rawPosition;
-            if (parent instanceof ListView) {
-                position -= ((ListView) parent).getHeaderViewsCount();
-            }
-            Adapter adapter = parent.getAdapter();
-            if (adapter instanceof HeaderViewListAdapter) {
-                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-            }
-            if (!(adapter instanceof SectionedBaseAdapter)) {
-                return;
-            }
-            SectionedBaseAdapter sectioned = (SectionedBaseAdapter) adapter;
-            if (position < 0 || position >= sectioned.getCount()) {
-                return; // a list header or footer view
-            }
+        public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            SectionedBaseAdapter sectioned = (SectionedBaseAdapter) parent.getAdapter();
             int section = sectioned.getSectionForPosition(position);
             if (sectioned.isSectionHeader(position)) {
                 onSectionClick(parent, view, section, id);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -23,10 +24,11 @@ import java.io.IOException;
 /**
  * Camera preview; each frame is decoded as a QR code until one is read, whose text is shown.
  */
-public class Code_MainActivity extends AppCompatActivity {
+public class Code_MainActivity extends AppCompatActivity implements SurfaceHolder.Callback {
     SurfaceView code_preview;
     TextView code_result;
     Camera camera;
+    boolean hasSurface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +36,7 @@ public class Code_MainActivity extends AppCompatActivity {
         setContentView(R.layout.code_main);
         code_preview = (SurfaceView) findViewById(R.id.code_preview);
         code_result = (TextView) findViewById(R.id.code_result);
+        code_preview.getHolder().addCallback(this);
     }
 
     @Override
@@ -47,11 +50,6 @@ public class Code_MainActivity extends AppCompatActivity {
             return;
         }
         camera = Camera.open();
-        try {
-            camera.setPreviewDisplay(code_preview.getHolder());
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         camera.setPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
@@ -69,7 +67,36 @@ public class Code_MainActivity extends AppCompatActivity {
                 }
             }
         });
+        if (hasSurface) {
+            startPreview(code_preview.getHolder());
+        }
+    }
+
+    // The preview can only start once the surface exists.
+    private void startPreview(SurfaceHolder holder) {
+        try {
+            camera.setPreviewDisplay(holder);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         camera.startPreview();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        hasSurface = true;
+        if (camera != null) {
+            startPreview(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
     }
 
     @Override
