@@ -457,40 +457,7 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     JSONArray data=object.getJSONArray("Data");
-                    sear = new ArrayList<>();
-                    for (int i=0;i<data.length();i++){
-                        JSONObject everyone=data.getJSONObject(i);
-                        Car_bean ever= new Car_bean();
-                        // Same rule as the photo URLs, but the first 16 characters of "Image" are
-                        // dropped before encoding.
-                        String url = everyone.getString("Image").substring(16);
-                        ever.setImage("http://www.fresh-store.example/images/titiles/" + URLEncoder.encode(url,"UTF-8"));
-                        ever.setProductID(everyone.getString("ProductID"));
-                        ever.setPrice(everyone.getString("Price"));
-                        ever.setMarketPrice(everyone.getString("MarketPrice"));//原价
-                        ever.setPromotionPrice(everyone.getString("PromotionPrice"));//促销价格
-                        ever.setGetIntegral(everyone.getString("GetIntegral"));//获得积分
-                        ever.setCost(everyone.getString("Cost"));
-                        ever.setName(everyone.getString("Name"));
-                        ever.setTitle(everyone.getString("Title"));
-                        ever.setPlace(everyone.getString("Place"));
-                        ever.setType1(everyone.getString("Type1"));
-                        ever.setType2(everyone.getString("Type2"));
-                        ever.setType3(everyone.getString("Type3"));
-                        ever.setStandard(everyone.getString("Standard"));
-                        ever.setCollectType(everyone.getString("CollectType"));
-                        ever.setContent(everyone.getString("Content"));
-                        ever.setCreateTime(everyone.getString("CreateTime"));
-                        ever.setShowTime(everyone.getString("ShowTime"));
-                        ever.setEndTime(everyone.getString("EndTime"));
-                        ever.setOrderCount(everyone.getString("OrderCount"));
-                        ever.setPoint(everyone.getString("point"));
-                        ever.setShelfState(everyone.getString("ShelfState"));
-                        ever.setPromotion(everyone.getString("Promotion"));//是否打折
-                        // Each hot item starts with a quantity of 0.
-                        ever.setCount(0);
-                        sear.add(ever);
-                    }
+                    sear = goods(data);
                     success();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -507,6 +474,47 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
                 Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * The goods of a hot-list or search reply, each with a quantity of 0.
+     */
+    static List<Car_bean> goods(JSONArray data) throws JSONException, UnsupportedEncodingException {
+        List<Car_bean> goods = new ArrayList<>();
+        for (int i=0;i<data.length();i++){
+            JSONObject everyone=data.getJSONObject(i);
+            Car_bean ever= new Car_bean();
+            // Same rule as the photo URLs, but the first 16 characters of "Image" are
+            // dropped before encoding.
+            String url = everyone.getString("Image").substring(16);
+            ever.setImage("http://www.fresh-store.example/images/titiles/" + URLEncoder.encode(url,"UTF-8"));
+            ever.setProductID(everyone.getString("ProductID"));
+            ever.setPrice(everyone.getString("Price"));
+            ever.setMarketPrice(everyone.getString("MarketPrice"));//原价
+            ever.setPromotionPrice(everyone.getString("PromotionPrice"));//促销价格
+            ever.setGetIntegral(everyone.getString("GetIntegral"));//获得积分
+            ever.setCost(everyone.getString("Cost"));
+            ever.setName(everyone.getString("Name"));
+            ever.setTitle(everyone.getString("Title"));
+            ever.setPlace(everyone.getString("Place"));
+            ever.setType1(everyone.getString("Type1"));
+            ever.setType2(everyone.getString("Type2"));
+            ever.setType3(everyone.getString("Type3"));
+            ever.setStandard(everyone.getString("Standard"));
+            ever.setCollectType(everyone.getString("CollectType"));
+            ever.setContent(everyone.getString("Content"));
+            ever.setCreateTime(everyone.getString("CreateTime"));
+            ever.setShowTime(everyone.getString("ShowTime"));
+            ever.setEndTime(everyone.getString("EndTime"));
+            ever.setOrderCount(everyone.getString("OrderCount"));
+            ever.setPoint(everyone.getString("point"));
+            ever.setShelfState(everyone.getString("ShelfState"));
+            ever.setPromotion(everyone.getString("Promotion"));//是否打折
+            // Each hot item starts with a quantity of 0.
+            ever.setCount(0);
+            goods.add(ever);
+        }
+        return goods;
     }
 
     private void success() {

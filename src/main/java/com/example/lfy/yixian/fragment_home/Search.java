@@ -22,8 +22,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -83,37 +81,7 @@ public class Search extends AppCompatActivity {
                         return;
                     }
                     JSONArray data = object.getJSONArray("Data");
-                    List<Car_bean> goods = new ArrayList<>();
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject everyone = data.getJSONObject(i);
-                        Car_bean ever = new Car_bean();
-                        String url = everyone.getString("Image").substring(16);
-                        ever.setImage("http://www.fresh-store.example/images/titiles/" + URLEncoder.encode(url, "UTF-8"));
-                        ever.setProductID(everyone.getString("ProductID"));
-                        ever.setPrice(everyone.getString("Price"));
-                        ever.setMarketPrice(everyone.getString("MarketPrice"));
-                        ever.setPromotionPrice(everyone.getString("PromotionPrice"));
-                        ever.setGetIntegral(everyone.getString("GetIntegral"));
-                        ever.setCost(everyone.getString("Cost"));
-                        ever.setName(everyone.getString("Name"));
-                        ever.setTitle(everyone.getString("Title"));
-                        ever.setPlace(everyone.getString("Place"));
-                        ever.setType1(everyone.getString("Type1"));
-                        ever.setType2(everyone.getString("Type2"));
-                        ever.setType3(everyone.getString("Type3"));
-                        ever.setStandard(everyone.getString("Standard"));
-                        ever.setCollectType(everyone.getString("CollectType"));
-                        ever.setContent(everyone.getString("Content"));
-                        ever.setCreateTime(everyone.getString("CreateTime"));
-                        ever.setShowTime(everyone.getString("ShowTime"));
-                        ever.setEndTime(everyone.getString("EndTime"));
-                        ever.setOrderCount(everyone.getString("OrderCount"));
-                        ever.setPoint(everyone.getString("point"));
-                        ever.setShelfState(everyone.getString("ShelfState"));
-                        ever.setPromotion(everyone.getString("Promotion"));
-                        ever.setCount(0);
-                        goods.add(ever);
-                    }
+                    List<Car_bean> goods = FragmentOne.goods(data);
                     adapter.clean();
                     adapter.addDatas(goods);
                 } catch (JSONException e) {
