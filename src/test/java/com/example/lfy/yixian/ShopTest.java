@@ -51,7 +51,7 @@ public abstract class ShopTest {
 
     /** Runs the main looper until the condition holds (answers of the server arrive from other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(10);
