@@ -25,8 +25,8 @@ public class MainActivityTest extends ShopTest {
     @Test
     public void startLoadsStoresAndFillsHome() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.recyclerview) != null && ((RecyclerView) main.findViewById(R.id.recyclerview)).getAdapter() != null);
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview);
-        waitFor(() -> list != null && list.getAdapter() != null);
         assertEquals(2, Variables.point.size());
         assertEquals("一号店", new UserInfo(main).getStringInfo("PARTNAME"));
         Adapter_more adapter = (Adapter_more) list.getAdapter();

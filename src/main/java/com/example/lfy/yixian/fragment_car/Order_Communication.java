@@ -181,6 +181,7 @@ public class Order_Communication extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
+                            NextDay = "0";//不选继日
                             //去下单
                             request_order(say,CouponPrice);
                             sure.setEnabled(false);
@@ -422,6 +423,10 @@ public class Order_Communication extends AppCompatActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String str = responseInfo.result;
                 Log.d("我是product",str);
+                if (!str.contains("{\"ProductID\":\"")){
+                    Toast.makeText(getApplication(),"商品信息获取失败",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String bb = str.substring(str.indexOf("{\"ProductID\":\""), str.indexOf("}]}"));
                 String cc = bb+",\"ProductCount\":"+count+"}";
                 product_str.append(cc+",");
@@ -449,7 +454,7 @@ public class Order_Communication extends AppCompatActivity {
         double PayedPrice = AllPrice()-discount+DeliveryPrice;
         Log.d("我是实际付款",AllPrice()+"//"+discount+"//"+DeliveryPrice);
         PayedPrice = Math.round(PayedPrice*10000)/10000.0;
-        Log.d("OrderNo",getOrderNO()+"");
+        Log.d("OrderNo",orderno+"");
         Log.d("OrderPrice",AllPrice()+"");
         Log.d("Discount",discount+"");
         Log.d("PayedPrice",PayedPrice+"");
@@ -483,7 +488,7 @@ public class Order_Communication extends AppCompatActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 db.delete_all();
                 Variables.count=0;
-                sure.setEnabled(true);
+                sure.setEnabled(false);//订单已提交，不再重复提交
                 charge_xUtil(Math.round(finalPayedPrice*10000)/10000.0+"");
             }
 
@@ -579,10 +584,11 @@ public class Order_Communication extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 if("1".equals(m)){
-                    String bb = str.substring(str.indexOf("{\"id\":"), str.indexOf("}]}"));
-                    charge = bb + "}";
+                    String bb = str.contains("{\"id\":") ? str.substring(str.indexOf("{\"id\":"), str.indexOf("}]}")) : null;
+                    charge = bb == null ? null : bb + "}";
                     if (charge == null) {
                         showMsg("请求出错", "请检查URL", "URL无法获取charge");
+                        return;
                     }
                     Log.d("charge", charge);
                     Intent intent = new Intent();

@@ -294,18 +294,22 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
 
         BitmapUtils bitmapUtils=new BitmapUtils(getActivity());
         final List<Photo> img = new ArrayList<>();
-        // Keeps only entries whose num is "4", in the order the server sent them. At least four
-        // must match, or img.get(3) below throws IndexOutOfBoundsException.
+        // Keeps only entries whose num is "4", in the order the server sent them. A tile without
+        // one is hidden, so it can't be tapped.
         for (int a = 0;a<photos_two.size();a++){
             if (photos_two.get(a).getNum().equals("4")){
                 img.add(photos_two.get(a));
             }
         }
 
-        bitmapUtils.display(one,img.get(0).getImg());
-        bitmapUtils.display(two,img.get(1).getImg());
-        bitmapUtils.display(three,img.get(2).getImg());
-        bitmapUtils.display(four,img.get(3).getImg());
+        ImageView[] tiles = {one, two, three, four};
+        for (int t = 0; t < tiles.length; t++) {
+            if (t < img.size()) {
+                bitmapUtils.display(tiles[t],img.get(t).getImg());
+            } else {
+                tiles[t].setVisibility(View.INVISIBLE);
+            }
+        }
 
         one.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,14 +357,13 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
             if (photos_zero.get(i).getExplain().equals("首页轮显")){
                 DefaultSliderView textSliderView_one = new DefaultSliderView(getActivity());
                 textSliderView_one.image(photos_zero.get(i).getImg());
-                final int finalI = i;
+                final Photo photo = photos_zero.get(i);
                 textSliderView_one.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                     @Override
                     public void onSliderClick(BaseSliderView slider) {
-                        // Reads photos_zero at click time by index. That index matches only the
-                        // list the sliders were built from, which holds because every refresh
-                        // rebuilds the sliders.
-                        search_photo(photos_zero.get(finalI).getName());
+                        // The photo this slide was built from, even if a later reply replaced
+                        // photos_zero without rebuilding the sliders.
+                        search_photo(photo.getName());
                     }
                 });
                 sliderShow.addSlider(textSliderView_one);
@@ -422,13 +425,16 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
                             photos_two=photos;
                         }
                         success();
-                    }else {
-                        // When Ret is not "1", the same slot is asked for again with point "1".
-                        // That retry can call success() itself, so this branch never counts toward
-                        // the four.
+                    }else if (!point.equals("1")){
+                        // When Ret is not "1", the same slot is asked for again with point "1",
+                        // once. That retry can call success() itself, so this branch never counts
+                        // toward the four.
                         photo("1",i);
+                    }else {
+                        swipe_refresh_widget.setRefreshing(false);
                     }
                 } catch (JSONException e) {
+                    swipe_refresh_widget.setRefreshing(false);
                     e.printStackTrace();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -437,7 +443,9 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
 
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                // A failed request stops the refresh spinner, as the hot list's does.
+                swipe_refresh_widget.setRefreshing(false);
+                if (isAdded()) Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -460,6 +468,7 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
                     sear = goods(data);
                     success();
                 } catch (JSONException e) {
+                    swipe_refresh_widget.setRefreshing(false);
                     e.printStackTrace();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -468,10 +477,10 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // Only the hot-list failure stops the refresh spinner. On success it is stopped in
-                // success() once all four replies are in.
+                // A failure stops the refresh spinner. On success it is stopped in success() once
+                // all four replies are in.
                 swipe_refresh_widget.setRefreshing(false);
-                Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -520,9 +529,9 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
     private void success() {
         count++;
         // Each of the four requests calls success() once when it succeeds, and only the fourth
-        // call rebuilds the page. If any request fails or keeps retrying, count stays below 4 and
-        // the headers and list are left as they were.
-        if (count==4){
+        // call rebuilds the page, unless the page has left its screen meanwhile. If any request
+        // fails, count stays below 4 and the headers and list are left as they were.
+        if (count==4 && isAdded()){
             // An empty header list means the page has not been built yet. On later rounds the old
             // headers are cleared and both are set again, always slider header first.
             if (adapter.getHeaderView().size()==0){
@@ -559,6 +568,8 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
             photo("1",1); // 图片拼接
             photo("1",2); // 活动
             hot_xUtil(Variables.point.get(0).getID()); // 热销商品
+        }else {
+            swipe_refresh_widget.setRefreshing(false);
         }
     }
 
@@ -576,6 +587,7 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
         httpUtils.send(HttpRequest.HttpMethod.POST, Variables.http_new_user, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!isAdded()) return;
                 try {
                     Log.d("新用户专享",responseInfo.result);
                     JSONObject object=new JSONObject(responseInfo.result);
@@ -604,7 +616,7 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
 
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
 

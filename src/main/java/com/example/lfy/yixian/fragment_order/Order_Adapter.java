@@ -52,7 +52,7 @@ public class Order_Adapter extends SectionedBaseAdapter {
 
     @Override
     public Object getItem(int section, int position) {
-        return order.get(section).size();
+        return order.get(section).get(position);
     }
 
     @Override

@@ -63,9 +63,9 @@ public class Order_All extends Fragment implements Order_Adapter.Callback{
             public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id) {
                 Intent intent = new Intent(getContext(),Order_Particular.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("orders",date.get(section));
-                // order_all and date are parallel, so one section index picks both the order and
-                // its goods.
+                bundle.putSerializable("orders",order_adapter.orders.get(section));
+                // order_all and the adapter's orders come from the same full pass, so one section
+                // index picks both the order shown and its goods.
                 bundle.putSerializable("order", (Serializable) order_all.get(section));
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
@@ -94,7 +94,7 @@ public class Order_All extends Fragment implements Order_Adapter.Callback{
     // Parses each order's product JSON into a goods list and binds them to the adapter
     public void add_util(List<Order_Bean> date){
         try {
-            order_all = new ArrayList<>();
+            List<List<Car_bean>> parsed = new ArrayList<>();
             for (int i = 0; i < date.size(); i++) {
                 String order_str = date.get(i).getProductStr();
                 // ProductStr must be a JSON array whose entries carry every key read below. A
@@ -136,8 +136,9 @@ public class Order_All extends Fragment implements Order_Adapter.Callback{
                     ever.setCount(Integer.parseInt(order_one.getString("ProductCount")));
                     ever_all.add(ever);
                 }
-                order_all.add(ever_all);
+                parsed.add(ever_all);
             }
+            order_all = parsed;
             // The adapter is attached to the list only on the first successful pass. Later passes
             // swap its data and notify.
             if(order_adapter.order!=null){

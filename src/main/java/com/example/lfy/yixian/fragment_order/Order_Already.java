@@ -60,9 +60,9 @@ public class Order_Already extends Fragment implements Order_Adapter.Callback{
             public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id) {
                 Intent intent = new Intent(getContext(),Order_Particular.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("orders",date.get(section));
-                // order_already and date share indexes, so the same section selects an order and
-                // its goods.
+                bundle.putSerializable("orders",order_adapter.orders.get(section));
+                // order_already and the adapter's orders come from the same full pass, so the same
+                // section selects the order shown and its goods.
                 bundle.putSerializable("order", (Serializable) order_already.get(section));
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
@@ -87,7 +87,7 @@ public class Order_Already extends Fragment implements Order_Adapter.Callback{
     // Parses each order's product JSON into a goods list and binds them to the adapter
     public void add_util(List<Order_Bean> date){
         try {
-            order_already =new ArrayList<>();
+            List<List<Car_bean>> parsed = new ArrayList<>();
             for (int i = 0; i < date.size(); i++) {
                 String order_str = date.get(i).getProductStr();
                 // Logs each order's full product JSON at debug level.
@@ -129,8 +129,9 @@ public class Order_Already extends Fragment implements Order_Adapter.Callback{
                     ever.setCount(Integer.parseInt(order_one.getString("ProductCount")));
                     ever_all.add(ever);
                 }
-                order_already.add(ever_all);
+                parsed.add(ever_all);
             }
+            order_already = parsed;
             // The first pass attaches the adapter to the list. Later passes replace its data and
             // notify the list.
             if(order_adapter.order!=null){

@@ -65,8 +65,9 @@ public class Order_No_delivery extends Fragment implements Order_Adapter.Callbac
             public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id) {
                 Intent intent = new Intent(getContext(),Order_Particular.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("orders",date.get(section));
-                // order_delivery and date are parallel, so the section index picks both.
+                bundle.putSerializable("orders",order_adapter.orders.get(section));
+                // order_delivery and the adapter's orders come from the same full pass, so the
+                // section index picks both.
                 bundle.putSerializable("order", (Serializable) order_delivery.get(section));
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
@@ -91,7 +92,7 @@ public class Order_No_delivery extends Fragment implements Order_Adapter.Callbac
     // Parses each order's product JSON into a goods list and binds them to the adapter
     public void add_util(List<Order_Bean> date){
         try {
-            order_delivery =new ArrayList<>();
+            List<List<Car_bean>> parsed = new ArrayList<>();
             for (int i = 0; i < date.size(); i++) {
                 String order_str = date.get(i).getProductStr();
                 // Every order's ProductStr must be a JSON array with all keys read below. A
@@ -130,8 +131,9 @@ public class Order_No_delivery extends Fragment implements Order_Adapter.Callbac
                     ever.setCount(Integer.parseInt(order_one.getString("ProductCount")));
                     ever_delivery.add(ever);
                 }
-                order_delivery.add(ever_delivery);
+                parsed.add(ever_delivery);
             }
+            order_delivery = parsed;
             // The adapter is attached once on the first pass. Later calls swap its data and
             // notify.
             if(order_adapter.order!=null){

@@ -76,7 +76,7 @@ public class Order_Non_payment extends Fragment implements Order_Adapter.Callbac
                                        int section, long id) {
                 Intent intent = new Intent(Order_Non_payment.this.getContext(), Order_Particular.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("orders", date.get(section));
+                bundle.putSerializable("orders", order_adapter.orders.get(section));
                 bundle.putSerializable("order", (Serializable) order_payment.get(section));
                 intent.putExtras(bundle);
 
@@ -96,13 +96,14 @@ public class Order_Non_payment extends Fragment implements Order_Adapter.Callbac
     public void onHiddenChanged(boolean hidden) {
         if (date != old){
             add_util(date);
+            old = date;
         }
         super.onHiddenChanged(hidden);
     }
 
     public void add_util(List<Order_Bean> order){
         try {
-                order_payment = new ArrayList<>();
+                List<List<Car_bean>> parsed = new ArrayList<>();
 
                 for (int i = 0; i < order.size(); i++) {
                     String order_str = order.get(i).getProductStr();
@@ -145,9 +146,10 @@ public class Order_Non_payment extends Fragment implements Order_Adapter.Callbac
                         goods.add(ever);
                     }
 
-                    order_payment.add(goods);
+                    parsed.add(goods);
                 }
 
+            order_payment = parsed;
             if (order_adapter.order != null){
                 order_adapter.clean();
                 order_adapter.addDate(order_payment,order);
@@ -252,11 +254,12 @@ public class Order_Non_payment extends Fragment implements Order_Adapter.Callbac
 
                 if ("1".equals(Ret)){
                     // 把前后 无用的参数去掉 因为ping返回  当中就只有  两个花括号进行包围
-                    String bb = str.substring(str.indexOf("{\"id\":"),str.indexOf("}]}"));
-                    charge = bb+"}";
+                    String bb = str.contains("{\"id\":") ? str.substring(str.indexOf("{\"id\":"),str.indexOf("}]}")) : null;
+                    charge = bb == null ? null : bb+"}";
 
                     if (charge == null) {
                         showMsg("请求出错", "请检查URL", "URL无法获取charge");
+                        return;
                     }
                     Log.d("charge",charge);
                     Intent intent = new Intent();

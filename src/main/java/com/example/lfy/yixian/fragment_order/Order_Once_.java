@@ -184,6 +184,7 @@ public class Order_Once_ extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                NextDay = "0";
                                 request_order(say, CouponPrice);
                                 sure.setEnabled(false);
                             }
@@ -404,7 +405,7 @@ public class Order_Once_ extends AppCompatActivity {
         double m = AllPrice() - discount + DeliveryPrice;
         Log.d("我是实际付款", AllPrice() + "//" + discount + "//" + DeliveryPrice);
         m = Math.round(m * 10000) / 10000.0;
-        Log.d("OrderNo", getOrderNO());
+        Log.d("OrderNo", orderno);
         Log.d("OrderPrice", AllPrice() + "");
         Log.d("Discount", discount + "");
         Log.d("PayedPrice", m + "");
@@ -438,7 +439,7 @@ public class Order_Once_ extends AppCompatActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 db.delete_all();
                 Variables.count = 0;
-                sure.setEnabled(true);
+                sure.setEnabled(false);//订单已提交，不再重复提交
                 //   把付款的金额也传过去
                 charge_xUtil((Math.round(finalPayedPrice * 10000) / 10000.0) + "");
             }
@@ -541,10 +542,11 @@ public class Order_Once_ extends AppCompatActivity {
                 }
                 if ("1".equals(Ret)) {
                     // 从返回结果中截取 charge 对象
-                    String bb = str.substring(str.indexOf("{\"id\":"), str.indexOf("}]}"));
-                    charge = bb + "}";
+                    String bb = str.contains("{\"id\":") ? str.substring(str.indexOf("{\"id\":"), str.indexOf("}]}")) : null;
+                    charge = bb == null ? null : bb + "}";
                     if (charge == null) {
                         showMsg("请求出错", "请检查URL", "URL无法获取charge");
+                        return;
 
                     }
                     Log.d("charge", charge);

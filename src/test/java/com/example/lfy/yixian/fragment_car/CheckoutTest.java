@@ -38,6 +38,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
+import shop.ShopServer;
+
 /** Checkout (C1-C5) from MainActivity's cart button; cart: 纯牛奶 6.5 x2 and 红富士苹果 12.5 = 25.5, next day 2.5 off. */
 public class CheckoutTest extends ShopTest {
     MainActivity main;
@@ -48,6 +50,7 @@ public class CheckoutTest extends ShopTest {
     @Before
     public void openCheckout() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.recyclerview) != null);
         final RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerview);
         waitFor(() -> Variables.point != null && grid.getAdapter() != null && ((Adapter_more) grid.getAdapter()).getmList().size() > 1);
         signIn("1", "张三");
@@ -104,9 +107,10 @@ public class CheckoutTest extends ShopTest {
         throw new AssertionError("order " + no + " not on the server");
     }
 
-    /** C1: the cart, total, user, store, order number; submit enabled once goods_pa answered; coupon count from the server. */
+    /** C1: the cart, total, user, store, order number; submit enabled once goods_pa answered; coupon count from the server;
+     *  goods the server no longer has are told and keep submit off. */
     @Test
-    public void showsCartTotalsAndCoupons() {
+    public void showsCartTotalsAndCoupons() throws Exception {
         ListView goods = (ListView) checkout.findViewById(R.id.order_listview);
         assertEquals(2, goods.getAdapter().getCount());
         assertEquals("x2", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.select_order_count)).getText().toString());
@@ -116,6 +120,12 @@ public class CheckoutTest extends ShopTest {
         assertEquals("08:00-22:00", text(R.id.address_time));
         assertTrue(text(R.id.order_num).matches("\\d{20}"));
         assertEquals("优惠券:3张", text(R.id.discount_price));
+        Car_bean gone = new DatabaseManager(main).selectall().get(0);
+        gone.setProductID("999");
+        new DatabaseManager(main).add(gone);
+        Order_Communication again = Robolectric.buildActivity(Order_Communication.class).setup().get();
+        waitFor(() -> "商品信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.findViewById(R.id.sure).isEnabled());
     }
 
     /** C2: a coupon whose minimum the money meets is taken off the total; 不使用优惠券 puts it back. */
@@ -164,10 +174,17 @@ public class CheckoutTest extends ShopTest {
         assertEquals("25.5", text(R.id.all_price));
     }
 
-    /** C5: the next-day dialog, declined; the order stored, the cart emptied, the charge paid through the stand-in, its answer shown. */
+    /** C5: the next-day dialog, taken for a submit that fails, then declined; the order stored without next day, submit kept
+     *  off, the cart emptied, the charge paid through the stand-in, its answer shown. */
     @Test
     public void submitStoresOrderAndShowsPayAnswer() throws Exception {
         checkout.findViewById(R.id.weixin).performClick();
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        checkout.findViewById(R.id.sure).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交失败"));
+        server = ShopServer.start(port);
         checkout.findViewById(R.id.sure).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("选择次日提可以更优惠哦！", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
@@ -180,6 +197,7 @@ public class CheckoutTest extends ShopTest {
         assertTrue(order.getString("ProductStr").matches(".*\\{\"ProductID\":\"104\",[^}]*,\"ProductCount\":2}.*"));
         assertTrue(new DatabaseManager(main).selectall().isEmpty());
         assertEquals(0, Variables.count);
+        assertFalse(checkout.findViewById(R.id.sure).isEnabled());
         Dialog answer = ShadowDialog.getLatestDialog();
         assertTrue(answer != ask && answer.isShowing());
         String msg = ((TextView) answer.findViewById(android.R.id.message)).getText().toString();

@@ -40,9 +40,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import shop.ShopServer;
 
@@ -135,6 +140,65 @@ public class HomeTest extends ShopTest {
         assertEquals(0, adapter.getmList().size());
         assertTrue(slide(adapter).matches(".*slide[123].*"));
         assertEquals(2, adapter.getHeaderView().size());
+    }
+
+    /** A photo reply that is one slide and one activity photo. */
+    static final String ONE_PHOTO = "{\"Ret\":\"1\",\"Data\":[{\"id\":\"1\",\"name\":\"水果\",\"url\":\"\",\"num\":\"4\","
+            + "\"point\":\"1\",\"explain\":\"首页轮显\",\"img\":\"/images/index/slide1.jpg\"}]}";
+
+    /** From here on the server answers photo requests with reply[0] (status 500 when null) once hold opens; counts them. */
+    AtomicInteger photoReplies(final String[] reply, final CountDownLatch hold) {
+        final AtomicInteger asked = new AtomicInteger();
+        server.createContext("/photo", ex -> {
+            asked.incrementAndGet();
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = reply[0] == null ? new byte[0] : reply[0].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(reply[0] == null ? 500 : 200, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        return asked;
+    }
+
+    /** H1 rules: a failed photo request stops the spinner; a slot that neither the store nor point "1" serves is asked
+     *  once each and stops it too; an activity row of fewer than four photos hides the tiles it lacks. */
+    @Test
+    public void photoRepliesThatCannotFillThePage() throws Exception {
+        Adapter_more adapter = home();
+        String[] reply = {null};
+        AtomicInteger asked = photoReplies(reply, new CountDownLatch(0));
+        pull();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        reply[0] = "{\"Ret\":\"0\",\"Data\":[]}";
+        asked.set(0);
+        Collections.swap(Variables.point, 0, 1);
+        pull();
+        waitFor(() -> asked.get() == 4);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, asked.get());
+        reply[0] = ONE_PHOTO;
+        pull();
+        View activities = adapter.getHeaderView().get(1);
+        assertEquals(View.VISIBLE, activities.findViewById(R.id.conduct_one).getVisibility());
+        assertEquals(View.INVISIBLE, activities.findViewById(R.id.conduct_four).getVisibility());
+    }
+
+    /** H1 rules: the replies of a pull that come after the user has left are dropped. */
+    @Test
+    public void repliesAfterLeavingAreDropped() throws Exception {
+        home();
+        FragmentOne page = (FragmentOne) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        CountDownLatch hold = new CountDownLatch(1);
+        photoReplies(new String[]{ONE_PHOTO}, hold);
+        page.onRefresh();
+        controller.pause().stop().destroy();
+        hold.countDown();
+        waitFor(() -> page.count == 4);
     }
 
     /** H2: the store name opens AllPoint; picking 二号店 reloads home for store 2. */

@@ -137,6 +137,31 @@ public class OrdersTest extends ShopTest {
         assertEquals(2, two.particular_list.getAdapter().getCount());
     }
 
+    /** O2 rules: a tab handed a new list opens the orders it shows until it renders the new one; a list with an order
+     *  that doesn't parse is not shown, nor opened; a new list renders again on later switches. */
+    @Test
+    public void tapsOpenTheOrdersShown() throws Exception {
+        Order_Main host = openOrders();
+        Order_Bean broken = new Order_Bean();
+        broken.setProductStr("[{}]");
+        host.all.addDate(new ArrayList<>(Arrays.asList(broken, broken, broken)));
+        host.already.addDate(new ArrayList<>(Collections.singletonList(broken)));
+        host.non_payment.addDate(new ArrayList<>(host.non_payment.date));
+        ListView list = host.all.order_View;
+        for (int tab : new int[]{R.id.tab_payment, R.id.tab_already}) {
+            list.performItemClick(row(list, 3), 3, 3);
+            Order_Particular one = next(host, Order_Particular.class).get();
+            assertTrue(one.particular_info.getText().toString().startsWith("订单号：20261202110000234567\n"));
+            assertEquals(1, one.particular_list.getAdapter().getCount());
+            tab(host, tab);
+        }
+        host.already.order_View.performItemClick(row(host.already.order_View, 0), 0, 0);
+        Order_Particular paid = next(host, Order_Particular.class).get();
+        assertTrue(paid.particular_info.getText().toString().startsWith("订单号：20261203120000345678\n"));
+        assertEquals(2, paid.particular_list.getAdapter().getCount());
+        assertEquals("待付款", text(row(host.non_payment.order_View, 0), R.id.order_type));
+    }
+
     /** O3 from 全部 (handed on to 待付款): 付款 asks the method and a charge, opens the payment stand-in, shows its answer; 取消 deletes on the server. */
     @Test
     public void payThenCancelUnpaidOrder() throws Exception {
