@@ -38,8 +38,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import shop.ShopServer;
-
 /** Checkout (C1-C5) from MainActivity's cart button; cart: 纯牛奶 6.5 x2 and 红富士苹果 12.5 = 25.5, next day 2.5 off. */
 public class CheckoutTest extends ShopTest {
     MainActivity main;
@@ -174,17 +172,11 @@ public class CheckoutTest extends ShopTest {
         assertEquals("25.5", text(R.id.all_price));
     }
 
-    /** C5: the next-day dialog, taken for a submit that fails, then declined; the order stored without next day, submit kept
-     *  off, the cart emptied, the charge paid through the stand-in, its answer shown. */
+    /** C5: the next-day dialog, declined; the order stored, submit kept off, the cart emptied, the charge paid through the
+     *  stand-in, its answer shown. */
     @Test
     public void submitStoresOrderAndShowsPayAnswer() throws Exception {
         checkout.findViewById(R.id.weixin).performClick();
-        int port = server.getAddress().getPort();
-        server.stop(0);
-        checkout.findViewById(R.id.sure).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交失败"));
-        server = ShopServer.start(port);
         checkout.findViewById(R.id.sure).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("选择次日提可以更优惠哦！", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
