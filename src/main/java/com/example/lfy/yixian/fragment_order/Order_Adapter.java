@@ -78,7 +78,7 @@ public class Order_Adapter extends SectionedBaseAdapter {
         ViewHolder holder = null;
         if (view == null) {
             holder = new ViewHolder();
-            view = (LayoutInflater.from(parent.getContext()).from(parent.getContext()).inflate(R.layout.search_foot_item, null));
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_foot_item, null);
             holder.order_image = (ImageView) view.findViewById(R.id.select_order_image);
             holder.order_name = (TextView) view.findViewById(R.id.select_order_name);
             holder.order_price = (TextView) view.findViewById(R.id.select_order_price);
@@ -197,7 +197,7 @@ public class Order_Adapter extends SectionedBaseAdapter {
         ViewHolder_Head holder_head;
         if (view_head == null) {
             holder_head = new ViewHolder_Head();
-            view_head = (LayoutInflater.from(parent.getContext()).from(parent.getContext()).inflate(R.layout.search_head_item, null));
+            view_head = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_head_item, null);
             holder_head.order_head_time = (TextView) view_head.findViewById(R.id.order_head_time);
             holder_head.order_orderNo = (TextView) view_head.findViewById(R.id.order_orderNo);
             holder_head.order_isNextDay = (TextView) view_head.findViewById(R.id.order_isNextDay);
