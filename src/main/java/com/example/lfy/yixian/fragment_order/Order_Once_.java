@@ -348,13 +348,13 @@ public class Order_Once_ extends AppCompatActivity {
                 }
         }
 
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_PAYMENT && resultCode == RESULT_OK) {
             String result = data.getExtras().getString("pay_result");
             String errorMsg = data.getExtras().getString("error_msg");
             String extraMsg = data.getExtras().getString("extra_msg");
             showMsg(result, errorMsg, extraMsg);
         }
-        if (requestCode == RESULT && resultCode == RESULT_OK && resultCode == RESULT_OK) {
+        if (requestCode == RESULT && resultCode == RESULT_OK) {
             Delivery = (Address_bean) data.getSerializableExtra("address");
             if (!Delivery.getId().equals("")) {
                 DeliveryPrice = Double.parseDouble(Variables.point.get(0).getDeliveryPrice());
