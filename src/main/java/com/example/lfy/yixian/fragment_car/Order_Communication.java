@@ -347,7 +347,7 @@ public class Order_Communication extends AppCompatActivity {
             }
         }
         //地址
-        else  if (requestCode == RESULT && resultCode == RESULT_OK) {
+        else  if (requestCode == RESULT) {
             if (resultCode == RESULT_OK) {
                 Delivery =(Address_bean)data.getSerializableExtra("address");
                 if (!Delivery.getId().equals("")){
