@@ -64,8 +64,8 @@ public class Order_Communication extends AppCompatActivity {
     LinearLayout order_coupon;
     Coupon_bean coupon_bean;
     List<Coupon_bean> coupon_beans;
-    public static final int REQUSET = 3;//优惠券结果
-    public static final int RESULT = 5;//地址结果
+    public static final int REQUEST_CODE_COUPON = 3;//优惠券结果
+    public static final int REQUEST_CODE_ADDRESS = 5;//地址结果
     TextView dis_all_coupen;
     TextView dis_next_day;
     TextView dis_all_money;
@@ -199,7 +199,7 @@ public class Order_Communication extends AppCompatActivity {
                 bundle.putSerializable("discount",(Serializable)coupon_beans);
                 intent.putExtra("money",AllPrice());
                 intent.putExtras(bundle);
-                startActivityForResult(intent, REQUSET);
+                startActivityForResult(intent, REQUEST_CODE_COUPON);
             }
         });
         //次日
@@ -223,7 +223,7 @@ public class Order_Communication extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Order_Communication.this, Select_Address.class);
-                startActivityForResult(intent,RESULT);
+                startActivityForResult(intent,REQUEST_CODE_ADDRESS);
             }
         });
     }
@@ -319,7 +319,7 @@ public class Order_Communication extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == REQUSET && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_COUPON && resultCode == RESULT_OK) {
             CouponID = data.getStringExtra("couponId");
             String couponPrice = data.getStringExtra("couponPrice");
             if (couponPrice.equals("0")){
@@ -347,7 +347,7 @@ public class Order_Communication extends AppCompatActivity {
             }
         }
         //地址
-        else  if (requestCode == RESULT) {
+        else  if (requestCode == REQUEST_CODE_ADDRESS) {
             if (resultCode == RESULT_OK) {
                 Delivery =(Address_bean)data.getSerializableExtra("address");
                 if (!Delivery.getId().equals("")){

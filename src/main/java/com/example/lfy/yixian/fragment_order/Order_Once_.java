@@ -81,8 +81,8 @@ public class Order_Once_ extends AppCompatActivity {
     double CouponPrice = 0.0;
     double DeliveryPrice = 0.0;
     String orderno;
-    public static final int REQUSET = 3;
-    public static final int RESULT = 5;
+    public static final int REQUEST_CODE_COUPON = 3;
+    public static final int REQUEST_CODE_ADDRESS = 5;
 
 
     @Override
@@ -202,7 +202,7 @@ public class Order_Once_ extends AppCompatActivity {
                 bundle.putSerializable("discount", (Serializable) coupon_beans);
                 intent.putExtra("money", AllPrice());
                 intent.putExtras(bundle);
-                startActivityForResult(intent, REQUSET);
+                startActivityForResult(intent, REQUEST_CODE_COUPON);
 
             }
         });
@@ -229,7 +229,7 @@ public class Order_Once_ extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Order_Once_.this, Select_Address.class);
-                startActivityForResult(intent, RESULT);
+                startActivityForResult(intent, REQUEST_CODE_ADDRESS);
             }
         });
 
@@ -328,7 +328,7 @@ public class Order_Once_ extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUSET && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_COUPON && resultCode == RESULT_OK) {
             //从优惠券界面返回到这个界面
             CouponID = data.getStringExtra("couponId");
             String couponPrice = data.getStringExtra("couponPrice");
@@ -354,7 +354,7 @@ public class Order_Once_ extends AppCompatActivity {
             String extraMsg = data.getExtras().getString("extra_msg");
             showMsg(result, errorMsg, extraMsg);
         }
-        if (requestCode == RESULT && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_ADDRESS && resultCode == RESULT_OK) {
             Delivery = (Address_bean) data.getSerializableExtra("address");
             if (!Delivery.getId().equals("")) {
                 DeliveryPrice = Double.parseDouble(Variables.point.get(0).getDeliveryPrice());
