@@ -67,7 +67,6 @@ public class Order_Once_ extends AppCompatActivity {
     List<Coupon_bean> coupon_beans;
     Coupon_bean coupon_bean;
     DatabaseManager db;
-    int mm;
     int width;
     TextView Type1, Type3;
     String charge;
@@ -163,15 +162,12 @@ public class Order_Once_ extends AppCompatActivity {
                     Toast.makeText(getApplication(), "选择付款方式", Toast.LENGTH_SHORT).show();
                 } else {
                     final String say = CustomerSay.getText().toString();
-                    double mm = CouponPrice + AllNextDay();
-                    mm = Math.round(mm * 10000) / 10000.0;
-                    final double discount = mm;
+                    final double discount = Math.round((CouponPrice + AllNextDay()) * 10000) / 10000.0;
                     if (order_tomorrow.isChecked()) {
                         request_order(say, discount);
                         sure.setEnabled(false);
                     } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(Order_Once_.this);
-                        AlertDialog dialog = builder.setMessage("选择次日提可以更优惠哦！").setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(Order_Once_.this).setMessage("选择次日提可以更优惠哦！").setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -188,8 +184,7 @@ public class Order_Once_ extends AppCompatActivity {
                                 request_order(say, CouponPrice);
                                 sure.setEnabled(false);
                             }
-                        }).create();
-                        dialog.show();
+                        }).create().show();
                     }
                 }
             }
@@ -211,15 +206,15 @@ public class Order_Once_ extends AppCompatActivity {
             public void onClick(View v) {
                 if (order_tomorrow.isChecked()) {
                     dis_next_day.setText("" + AllNextDay());
-                    double mm = AllPrice() - AllNextDay() - CouponPrice + DeliveryPrice;
-                    mm = Math.round(mm * 10000) / 10000.0;
-                    order_all_price.setText(mm + "");
+                    double price = AllPrice() - AllNextDay() - CouponPrice + DeliveryPrice;
+                    price = Math.round(price * 10000) / 10000.0;
+                    order_all_price.setText(price + "");
                     NextDay = "1";
                 } else {
                     dis_next_day.setText("0");
-                    double mm = AllPrice() - CouponPrice + DeliveryPrice;
-                    mm = Math.round(mm * 10000) / 10000.0;
-                    order_all_price.setText(mm + "");
+                    double price = AllPrice() - CouponPrice + DeliveryPrice;
+                    price = Math.round(price * 10000) / 10000.0;
+                    order_all_price.setText(price + "");
                     NextDay = "0";
                 }
 
@@ -278,13 +273,9 @@ public class Order_Once_ extends AppCompatActivity {
     public double AllPrice() {
         double all = 0;
         if (orders != null) {
-            int one = 0;
-            float p;
             for (int i = 0; i < order.size(); i++) {
-                p = Float.parseFloat(order.get(i).getPrice());
-                one = order.get(i).getCount();
-                p = p * one;
-                all = all + p;
+                float p = Float.parseFloat(order.get(i).getPrice());
+                all = all + p * order.get(i).getCount();
             }
             all = Math.round(all * 10000) / 10000.0;
         }
@@ -294,15 +285,10 @@ public class Order_Once_ extends AppCompatActivity {
     public double AllNextDay() {
         double all = 0;
         if (orders != null) {
-            int one = 0;
-            float p, d;
             for (int i = 0; i < order.size(); i++) {
-                p = Float.parseFloat(order.get(i).getPromotionPrice());
-                d = Float.parseFloat(order.get(i).getPrice());
-                one = order.get(i).getCount();
-                p = d - p;
-                p = p * one;
-                all = all + p;
+                float p = Float.parseFloat(order.get(i).getPromotionPrice());
+                float d = Float.parseFloat(order.get(i).getPrice());
+                all = all + (d - p) * order.get(i).getCount();
             }
             all = Math.round(all * 10000) / 10000.0;
         }
@@ -312,13 +298,9 @@ public class Order_Once_ extends AppCompatActivity {
     public double AllCost() {
         double all = 0;
         if (orders != null) {
-            int one = 0;
-            float p;
             for (int i = 0; i < order.size(); i++) {
-                p = Float.parseFloat(order.get(i).getCost());
-                one = order.get(i).getCount();
-                p = p * one;
-                all = all + p;
+                float p = Float.parseFloat(order.get(i).getCost());
+                all = all + p * order.get(i).getCount();
             }
             all = Math.round(all * 10000) / 10000.0;
         }
@@ -340,11 +322,11 @@ public class Order_Once_ extends AppCompatActivity {
             }
                 CouponPrice = Double.parseDouble(couponPrice);
                 if (order_tomorrow.isChecked()) {
-                    double mm = AllPrice() - AllNextDay() - CouponPrice + DeliveryPrice;
-                    order_all_price.setText((Math.round(mm * 10000) / 10000.0) + "");
+                    double price = AllPrice() - AllNextDay() - CouponPrice + DeliveryPrice;
+                    order_all_price.setText((Math.round(price * 10000) / 10000.0) + "");
                 } else {
-                    double mm = AllPrice() - CouponPrice + DeliveryPrice;
-                    order_all_price.setText((Math.round(mm * 10000) / 10000.0) + "");
+                    double price = AllPrice() - CouponPrice + DeliveryPrice;
+                    order_all_price.setText((Math.round(price * 10000) / 10000.0) + "");
                 }
         }
 
@@ -360,11 +342,11 @@ public class Order_Once_ extends AppCompatActivity {
                 DeliveryPrice = Double.parseDouble(Variables.point.get(0).getDeliveryPrice());
                 dis_all_money.setText(Variables.point.get(0).getDeliveryPrice());
                 if (order_tomorrow.isChecked()) {
-                    double mm = AllPrice() - AllNextDay() - CouponPrice + DeliveryPrice;
-                    order_all_price.setText((Math.round(mm * 10000) / 10000.0) + "");
+                    double price = AllPrice() - AllNextDay() - CouponPrice + DeliveryPrice;
+                    order_all_price.setText((Math.round(price * 10000) / 10000.0) + "");
                 } else {
-                    double mm = AllPrice() - CouponPrice + DeliveryPrice;
-                    order_all_price.setText((Math.round(mm * 10000) / 10000.0) + "");
+                    double price = AllPrice() - CouponPrice + DeliveryPrice;
+                    order_all_price.setText((Math.round(price * 10000) / 10000.0) + "");
                 }
                 //提货点变成送货到门
                 Type1.setText("送货上门");
@@ -378,11 +360,11 @@ public class Order_Once_ extends AppCompatActivity {
                 DeliveryPrice = 0.00;
                 dis_all_money.setText("0");
                 if (order_tomorrow.isChecked()) {
-                    double mm = AllPrice() - AllNextDay() - CouponPrice + DeliveryPrice;
-                    order_all_price.setText((Math.round(mm * 10000) / 10000.0) + "");
+                    double price = AllPrice() - AllNextDay() - CouponPrice + DeliveryPrice;
+                    order_all_price.setText((Math.round(price * 10000) / 10000.0) + "");
                 } else {
-                    double mm = AllPrice() - CouponPrice + DeliveryPrice;
-                    order_all_price.setText((Math.round(mm * 10000) / 10000.0) + "");
+                    double price = AllPrice() - CouponPrice + DeliveryPrice;
+                    order_all_price.setText((Math.round(price * 10000) / 10000.0) + "");
                 }
                 Type1.setText("自提点提货");
                 Type2.setText("提货点");
@@ -402,13 +384,13 @@ public class Order_Once_ extends AppCompatActivity {
         } else {
             addressID = Delivery.getId();
         }
-        double m = AllPrice() - discount + DeliveryPrice;
+        double PayedPrice = AllPrice() - discount + DeliveryPrice;
         Log.d("我是实际付款", AllPrice() + "//" + discount + "//" + DeliveryPrice);
-        m = Math.round(m * 10000) / 10000.0;
+        PayedPrice = Math.round(PayedPrice * 10000) / 10000.0;
         Log.d("OrderNo", orderno);
         Log.d("OrderPrice", AllPrice() + "");
         Log.d("Discount", discount + "");
-        Log.d("PayedPrice", m + "");
+        Log.d("PayedPrice", PayedPrice + "");
         Log.d("Distribution", Variables.point.get(0).getID());
         Log.d("ProductID", orders.getProductID());
         Log.d("CustomerID", Variables.my.get(0).getCustomerID());
@@ -423,7 +405,7 @@ public class Order_Once_ extends AppCompatActivity {
         params.addBodyParameter("OrderNo", orderno);
         params.addBodyParameter("OrderPrice", AllPrice() + "");
         params.addBodyParameter("Discount", discount + "");
-        params.addBodyParameter("PayedPrice", m + "");
+        params.addBodyParameter("PayedPrice", PayedPrice + "");
         params.addBodyParameter("Distribution", Variables.point.get(0).getID());
         params.addBodyParameter("ProductID", orders.getProductID());
         params.addBodyParameter("CustomerID", Variables.my.get(0).getCustomerID());
@@ -433,7 +415,7 @@ public class Order_Once_ extends AppCompatActivity {
         params.addBodyParameter("Cost", AllCost() + "");
         params.addBodyParameter("productStr", orders.getProductStr());
         params.addBodyParameter("Delivery", addressID);
-        final double finalPayedPrice = m * 100;
+        final double finalPayedPrice = PayedPrice * 100;
         http.send(HttpRequest.HttpMethod.POST, Variables.submit_order, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -462,8 +444,7 @@ public class Order_Once_ extends AppCompatActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                final String time = responseInfo.result;
-                coupon_xUtil(time);
+                coupon_xUtil(responseInfo.result);
             }
         });
     }
@@ -535,8 +516,7 @@ public class Order_Once_ extends AppCompatActivity {
                 Log.d("返回的CHANGE======", responseInfo.result);
                 String Ret = null;
                 try {
-                    JSONObject j = new JSONObject(responseInfo.result);
-                    Ret = j.getString("Ret");
+                    Ret = new JSONObject(responseInfo.result).getString("Ret");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -580,14 +560,12 @@ public class Order_Once_ extends AppCompatActivity {
             str += msg2 + "\n支付失败";
             Log.d("我是支付失败", msg2);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertDialog dialog = builder.setMessage(str).setTitle("提示").setPositiveButton("确认", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(str).setTitle("提示").setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
-        }).create();
-        dialog.show();
+        }).create().show();
     }
 
 }
