@@ -377,10 +377,10 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
      */
     private void photo(String point, final int i) {
         HttpUtils httpUtils=new HttpUtils();
-        RequestParams parmas=new RequestParams();
-        parmas.addBodyParameter("point",point);
+        RequestParams params=new RequestParams();
+        params.addBodyParameter("point",point);
         Log.d("我是point",point+"==="+i);
-        httpUtils.send(HttpRequest.HttpMethod.POST, Variables.fragment_photo, parmas, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Variables.fragment_photo, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

@@ -235,12 +235,12 @@ public class Order_Non_payment extends Fragment implements Order_Adapter.Callbac
         payprice=Math.round(payprice * 10000) / 10000.0;
 
         HttpUtils httpUtils=new HttpUtils();
-        RequestParams paramss=new RequestParams();
-        paramss.addBodyParameter("orderno",orderno);
-        paramss.addBodyParameter("paytype",pay);
-        paramss.addBodyParameter("amount",""+payprice);
+        RequestParams params=new RequestParams();
+        params.addBodyParameter("orderno",orderno);
+        params.addBodyParameter("paytype",pay);
+        params.addBodyParameter("amount",""+payprice);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, Variables.hava_change, paramss, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Variables.hava_change, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String str = responseInfo.result;

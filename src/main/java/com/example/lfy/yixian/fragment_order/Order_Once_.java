@@ -449,11 +449,11 @@ public class Order_Once_ extends AppCompatActivity {
         });
     }
 
-    private void coupon_xUtil(final String timestame) {
+    private void coupon_xUtil(final String timestamp) {
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", Variables.my.get(0).getCustomerID());
-        params.addBodyParameter("timestamp", timestame);
+        params.addBodyParameter("timestamp", timestamp);
         Log.d("我是优惠券的 user_id", Variables.my.get(0).getCustomerID());
         http.send(HttpRequest.HttpMethod.POST, Variables.http_discount, params, new RequestCallBack<String>() {
             @Override
@@ -505,11 +505,11 @@ public class Order_Once_ extends AppCompatActivity {
 
     private void charge_xUtil(String PayPrice) {
         HttpUtils httpUtils = new HttpUtils();
-        RequestParams paramss = new RequestParams();
-        paramss.addBodyParameter("orderno", orderno);
-        paramss.addBodyParameter("paytype", pay);
-        paramss.addBodyParameter("amount", PayPrice + "");
-        httpUtils.send(HttpRequest.HttpMethod.POST, Variables.hava_change, paramss, new RequestCallBack<String>() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("orderno", orderno);
+        params.addBodyParameter("paytype", pay);
+        params.addBodyParameter("amount", PayPrice + "");
+        httpUtils.send(HttpRequest.HttpMethod.POST, Variables.hava_change, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String str = responseInfo.result;
