@@ -88,7 +88,7 @@ public class Order_Communication extends AppCompatActivity {
         initDate();
         Interface();
         TimeStamp();
-        mm=0;
+        product_replies=0;
         for(int i=0;i<orders.size();i++){
             Str_xUtil(orders.get(i).getProductID(),orders.get(i).getCount());
         }
@@ -262,12 +262,12 @@ public class Order_Communication extends AppCompatActivity {
         SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
         String date = sDateFormat.format(new Date());
         order_time.setText(date);
-        String mm = date.replaceAll("-|:","");
-        double m = Math.random()*900000;
-        int nn = (int) m+100000;
-        String dd =mm+nn;
-        Log.d("我是订单的号码",dd+"");
-        return dd;
+        String time = date.replaceAll("-|:","");
+        double random = Math.random()*900000;
+        int suffix = (int) random+100000;
+        String number =time+suffix;
+        Log.d("我是订单的号码",number+"");
+        return number;
     }
 
     //计算出所有商品价格
@@ -405,7 +405,7 @@ public class Order_Communication extends AppCompatActivity {
        return goods_ids.toString();
     }
 
-    int mm;//标记product动态请求
+    int product_replies;//标记product动态请求
     StringBuilder product_str = new StringBuilder();//商品信息及数量
     String productstr;//最终要上传的字符串
     //xUtil查询商品信息，全部返回后才放开提交按钮
@@ -427,12 +427,12 @@ public class Order_Communication extends AppCompatActivity {
                     Toast.makeText(getApplication(),"商品信息获取失败",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String bb = str.substring(str.indexOf("{\"ProductID\":\""), str.indexOf("}]}"));
-                String cc = bb+",\"ProductCount\":"+count+"}";
-                product_str.append(cc+",");
-                mm++;
-                if (mm==orders.size()){
-                    mm=0;
+                String product = str.substring(str.indexOf("{\"ProductID\":\""), str.indexOf("}]}"));
+                String counted = product+",\"ProductCount\":"+count+"}";
+                product_str.append(counted+",");
+                product_replies++;
+                if (product_replies==orders.size()){
+                    product_replies=0;
                     product_str.deleteCharAt(product_str.length()-1);
                     productstr = "["+ product_str+"]";
                     sure.setEnabled(true);//查到数据读取完才放开请求权限
@@ -577,15 +577,15 @@ public class Order_Communication extends AppCompatActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String str = responseInfo.result;
                 Log.d("返回的CHANGE======",responseInfo.result);
-                String m=null;
+                String Ret=null;
                 try {
-                    m = (new JSONObject(responseInfo.result)).getString("Ret");
+                    Ret = new JSONObject(responseInfo.result).getString("Ret");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if("1".equals(m)){
-                    String bb = str.contains("{\"id\":") ? str.substring(str.indexOf("{\"id\":"), str.indexOf("}]}")) : null;
-                    charge = bb == null ? null : bb + "}";
+                if("1".equals(Ret)){
+                    String body = str.contains("{\"id\":") ? str.substring(str.indexOf("{\"id\":"), str.indexOf("}]}")) : null;
+                    charge = body == null ? null : body + "}";
                     if (charge == null) {
                         showMsg("请求出错", "请检查URL", "URL无法获取charge");
                         return;

@@ -254,8 +254,8 @@ public class Order_Non_payment extends Fragment implements Order_Adapter.Callbac
 
                 if ("1".equals(Ret)){
                     // 把前后 无用的参数去掉 因为ping返回  当中就只有  两个花括号进行包围
-                    String bb = str.contains("{\"id\":") ? str.substring(str.indexOf("{\"id\":"),str.indexOf("}]}")) : null;
-                    charge = bb == null ? null : bb+"}";
+                    String body = str.contains("{\"id\":") ? str.substring(str.indexOf("{\"id\":"),str.indexOf("}]}")) : null;
+                    charge = body == null ? null : body+"}";
 
                     if (charge == null) {
                         showMsg("请求出错", "请检查URL", "URL无法获取charge");

@@ -522,8 +522,8 @@ public class Order_Once_ extends AppCompatActivity {
                 }
                 if ("1".equals(Ret)) {
                     // 从返回结果中截取 charge 对象
-                    String bb = str.contains("{\"id\":") ? str.substring(str.indexOf("{\"id\":"), str.indexOf("}]}")) : null;
-                    charge = bb == null ? null : bb + "}";
+                    String body = str.contains("{\"id\":") ? str.substring(str.indexOf("{\"id\":"), str.indexOf("}]}")) : null;
+                    charge = body == null ? null : body + "}";
                     if (charge == null) {
                         showMsg("请求出错", "请检查URL", "URL无法获取charge");
                         return;
