@@ -71,7 +71,7 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
     RelativeLayout shop_name1;
 
     Adapter_more adapter;
-    List<Car_bean> sear;
+    List<Car_bean> hot_goods;
     String point_name;
     UserInfo userInfo;
 
@@ -339,9 +339,9 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
         adapter.setHeaderView(item);
     }
 
-    private void search_photo(String context) {
+    private void search_photo(String word) {
         Intent intent = new Intent(getActivity(), Search.class);
-        intent.putExtra("class",context);
+        intent.putExtra("class",word);
         startActivity(intent);
 
     }
@@ -355,10 +355,10 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
             // Only entries marked for the home slider become slides. Others in the slot 0 reply
             // are skipped, so the slider can be empty.
             if (photos_zero.get(i).getExplain().equals("首页轮显")){
-                DefaultSliderView textSliderView_one = new DefaultSliderView(getActivity());
-                textSliderView_one.image(photos_zero.get(i).getImg());
+                DefaultSliderView sliderView = new DefaultSliderView(getActivity());
+                sliderView.image(photos_zero.get(i).getImg());
                 final Photo photo = photos_zero.get(i);
-                textSliderView_one.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                     @Override
                     public void onSliderClick(BaseSliderView slider) {
                         // The photo this slide was built from, even if a later reply replaced
@@ -366,7 +366,7 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
                         search_photo(photo.getName());
                     }
                 });
-                sliderShow.addSlider(textSliderView_one);
+                sliderShow.addSlider(sliderView);
             }
 
         }
@@ -375,11 +375,11 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
     /**
      * 请求图片轮播
      */
-    private void photo(String point, final int i) {
+    private void photo(String point, final int slot) {
         HttpUtils httpUtils=new HttpUtils();
         RequestParams params=new RequestParams();
         params.addBodyParameter("point",point);
-        Log.d("我是point",point+"==="+i);
+        Log.d("我是point",point+"==="+slot);
         httpUtils.send(HttpRequest.HttpMethod.POST, Variables.fragment_photo, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -389,8 +389,8 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
                     if (object.getString("Ret").equals("1")){
                         JSONArray data=object.getJSONArray("Data");
                         List<Photo> photos=new ArrayList<>();
-                        for (int i1=0;i1<data.length();i1++){
-                            JSONObject everyone=data.getJSONObject(i1);
+                        for (int i=0;i<data.length();i++){
+                            JSONObject everyone=data.getJSONObject(i);
                             Photo ever=new Photo();
                             // Only the text after the first 14 characters of "img" is kept. A
                             // shorter value throws StringIndexOutOfBoundsException, which neither
@@ -409,7 +409,7 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
                         // The slot index decides which list gets the reply: 0 for the slider, 1
                         // for the four tiles, 2 for the activity row. Any other index is stored
                         // nowhere but is still counted by success().
-                        if (i==0){
+                        if (slot==0){
                             if (photos_zero!=null){
                                 Log.d("我是第photos_zero二次来","================");
                                 photos_zero.clear();
@@ -419,9 +419,9 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
                                 photos_zero=photos;
                             }
 
-                        }else if (i==1){
+                        }else if (slot==1){
                             photos_one=photos;
-                        }else if (i==2){
+                        }else if (slot==2){
                             photos_two=photos;
                         }
                         success();
@@ -429,7 +429,7 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
                         // When Ret is not "1", the same slot is asked for again with point "1",
                         // once. That retry can call success() itself, so this branch never counts
                         // toward the four.
-                        photo("1",i);
+                        photo("1",slot);
                     }else {
                         swipe_refresh_widget.setRefreshing(false);
                     }
@@ -465,7 +465,7 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     JSONArray data=object.getJSONArray("Data");
-                    sear = goods(data);
+                    hot_goods = goods(data);
                     success();
                 } catch (JSONException e) {
                     swipe_refresh_widget.setRefreshing(false);
@@ -548,11 +548,11 @@ public class FragmentOne extends Fragment implements SwipeRefreshLayout.OnRefres
             // The adapter is attached to the RecyclerView only on the first fill. Later rounds
             // swap the data in place.
             if (adapter.getmList().size()==0){
-                adapter.addDatas(sear);
+                adapter.addDatas(hot_goods);
                 recyclerView.setAdapter(adapter);
             }else {
                 adapter.clean();
-                adapter.addDatas(sear);
+                adapter.addDatas(hot_goods);
                 adapter.notifyDataSetChanged();
             }
             swipe_refresh_widget.setRefreshing(false);
