@@ -74,7 +74,7 @@ public class Order_Non_payment extends Fragment implements Order_Adapter.Callbac
             @Override
             public void onSectionClick(AdapterView<?> adapterView, View itemView,
                                        int section, long id) {
-                Intent intent = new Intent(Order_Non_payment.this.getContext(), Order_Particular.class);
+                Intent intent = new Intent(getContext(), Order_Particular.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("orders", order_adapter.orders.get(section));
                 bundle.putSerializable("order", (Serializable) order_payment.get(section));
@@ -300,8 +300,7 @@ public class Order_Non_payment extends Fragment implements Order_Adapter.Callbac
                 }
             });
 
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }
 
         /**
