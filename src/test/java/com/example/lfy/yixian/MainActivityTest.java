@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends ShopTest {
 
-    /** S1 and H1: the launcher loads the stores, then the home page fills from the four requests. */
+    /** The launcher loads the stores, then the home page fills from the four requests. */
     @Test
     public void startLoadsStoresAndFillsHome() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -43,7 +43,7 @@ public class MainActivityTest extends ShopTest {
         }
     }
 
-    /** S1: signed out, the cart button asks to sign in and opens Login. */
+    /** Signed out, the cart button asks to sign in and opens Login. */
     @Test
     public void cartAsksToSignInFirst() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

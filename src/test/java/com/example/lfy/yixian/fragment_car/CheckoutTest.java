@@ -38,7 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-/** Checkout (C1-C5) from MainActivity's cart button; cart: 纯牛奶 6.5 x2 and 红富士苹果 12.5 = 25.5, next day 2.5 off. */
+/** Checkout from MainActivity's cart button; cart: 纯牛奶 6.5 x2 and 红富士苹果 12.5 = 25.5, next day 2.5 off. */
 public class CheckoutTest extends ShopTest {
     MainActivity main;
     Order_Communication checkout;
@@ -105,7 +105,7 @@ public class CheckoutTest extends ShopTest {
         throw new AssertionError("order " + no + " not on the server");
     }
 
-    /** C1: the cart, total, user, store, order number; submit enabled once goods_pa answered; coupon count from the server;
+    /** The cart, total, user, store, order number; submit enabled once goods_pa answered; coupon count from the server;
      *  goods the server no longer has are told and keep submit off. */
     @Test
     public void showsCartTotalsAndCoupons() throws Exception {
@@ -126,7 +126,7 @@ public class CheckoutTest extends ShopTest {
         assertFalse(again.findViewById(R.id.sure).isEnabled());
     }
 
-    /** C2: a coupon whose minimum the money meets is taken off the total; 不使用优惠券 puts it back. */
+    /** A coupon whose minimum the money meets is taken off the total; 不使用优惠券 puts it back. */
     @Test
     public void couponFollowsTheChoice() throws Exception {
         ListView coupons = open(R.id.order_coupon, Coupon.class, 4);
@@ -141,7 +141,7 @@ public class CheckoutTest extends ShopTest {
         assertEquals("25.5", text(R.id.all_price));
     }
 
-    /** C3: pickup and the user's two addresses; delivery adds the store's price and shows the address, pickup takes it off. */
+    /** Pickup and the user's two addresses; delivery adds the store's price and shows the address, pickup takes it off. */
     @Test
     public void addressFollowsTheChoice() throws Exception {
         ListView addresses = open(R.id.select_address, Select_Address.class, 3);
@@ -160,7 +160,7 @@ public class CheckoutTest extends ShopTest {
         assertEquals("25.5", text(R.id.all_price));
     }
 
-    /** C4: checking next day takes the promotion difference off; unchecking puts it back. */
+    /** Checking next day takes the promotion difference off; unchecking puts it back. */
     @Test
     public void nextDayCheckbox() {
         CheckBox tomorrow = (CheckBox) checkout.findViewById(R.id.order_tomorrow);
@@ -172,7 +172,7 @@ public class CheckoutTest extends ShopTest {
         assertEquals("25.5", text(R.id.all_price));
     }
 
-    /** C5: the next-day dialog, declined; the order stored, submit kept off, the cart emptied, the charge paid through the
+    /** The next-day dialog, declined; the order stored, submit kept off, the cart emptied, the charge paid through the
      *  stand-in, its answer shown. */
     @Test
     public void submitStoresOrderAndShowsPayAnswer() throws Exception {

@@ -110,7 +110,7 @@ public class HomeTest extends ShopTest {
         return ((SliderLayout) adapter.getHeaderView().get(0).findViewById(R.id.slider)).getCurrentSlider().getUrl();
     }
 
-    /** H1: pull-to-refresh asks the four again and rebuilds the page without doubling it. */
+    /** Pull-to-refresh asks the four again and rebuilds the page without doubling it. */
     @Test
     public void pullToRefreshReloads() throws Exception {
         Adapter_more adapter = home();
@@ -122,7 +122,7 @@ public class HomeTest extends ShopTest {
         assertEquals("全脂纯牛奶 早餐必备", text(row(list(main), 2), R.id.goods_title));
     }
 
-    /** H1 rules: with the server down the page stays and the spinner stops; the next pull works again,
+    /** With the server down the page stays and the spinner stops; the next pull works again,
      *  and a store without photos gets point "1"'s instead (its empty goods still fill the page). */
     @Test
     public void refreshRules() throws Exception {
@@ -164,7 +164,7 @@ public class HomeTest extends ShopTest {
         return asked;
     }
 
-    /** H1 rules: a failed photo request stops the spinner; a slot that neither the store nor point "1" serves is asked
+    /** A failed photo request stops the spinner; a slot that neither the store nor point "1" serves is asked
      *  once each and stops it too; an activity row of fewer than four photos hides the tiles it lacks. */
     @Test
     public void photoRepliesThatCannotFillThePage() throws Exception {
@@ -188,7 +188,7 @@ public class HomeTest extends ShopTest {
         assertEquals(View.INVISIBLE, activities.findViewById(R.id.conduct_four).getVisibility());
     }
 
-    /** H1 rules: the replies of a pull that come after the user has left are dropped. */
+    /** The replies of a pull that come after the user has left are dropped. */
     @Test
     public void repliesAfterLeavingAreDropped() throws Exception {
         home();
@@ -201,7 +201,7 @@ public class HomeTest extends ShopTest {
         waitFor(() -> page.count == 4);
     }
 
-    /** H2: the store name opens AllPoint; picking 二号店 reloads home for store 2. */
+    /** The store name opens AllPoint; picking 二号店 reloads home for store 2. */
     @Test
     public void storeChangeReloadsForTheChosenStore() throws Exception {
         Adapter_more adapter = home();
@@ -219,7 +219,7 @@ public class HomeTest extends ShopTest {
         assertTrue(slide(adapter).matches(".*slide[45].*"));
     }
 
-    /** H3: search icon, a word, then Search lists the chosen store's matching goods. */
+    /** Search icon, a word, then Search lists the chosen store's matching goods. */
     @Test
     public void searchListsMatchingGoodsOfTheStore() throws Exception {
         home();
@@ -235,7 +235,7 @@ public class HomeTest extends ShopTest {
         assertEquals("新人特惠香蕉", found.getmList().get(1).getName());
     }
 
-    /** H3 rules: an empty or blank word is refused; an activity-row tap searches the photo's name. */
+    /** An empty or blank word is refused; an activity-row tap searches the photo's name. */
     @Test
     public void searchWordRules() throws Exception {
         home();
@@ -249,7 +249,7 @@ public class HomeTest extends ShopTest {
         assertEquals("蔬菜", next(main, Search.class).get().getIntent().getStringExtra("class"));
     }
 
-    /** H4: a user without orders opens NewSearch with store 2's new-user goods. */
+    /** A user without orders opens NewSearch with store 2's new-user goods. */
     @Test
     public void newUserTileListsNewUserGoods() throws Exception {
         signIn("2", "李四");
@@ -263,7 +263,7 @@ public class HomeTest extends ShopTest {
         assertEquals("新用户专享一元鸡蛋", text(row(list(search), 0), R.id.goods_title));
     }
 
-    /** H4 rules: two tiles are not open yet, signed out asks to sign in, a user with orders gets 活动未开启. */
+    /** Two tiles are not open yet, signed out asks to sign in, a user with orders gets 活动未开启. */
     @Test
     public void tileRules() throws Exception {
         home();
@@ -284,7 +284,7 @@ public class HomeTest extends ShopTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** H4: signed in, the coupon tile opens LiQuan listing the user's usable coupons. */
+    /** Signed in, the coupon tile opens LiQuan listing the user's usable coupons. */
     @Test
     public void couponTileListsUsableCoupons() throws Exception {
         signIn("1", "张三");
@@ -297,7 +297,7 @@ public class HomeTest extends ShopTest {
         assertEquals("优惠券  ￥5  满20元可用", rows.getItemAtPosition(0));
     }
 
-    /** H5: tapping goods opens GoodsDetails showing them. */
+    /** Tapping goods opens GoodsDetails showing them. */
     @Test
     public void goodsTapShowsDetails() throws Exception {
         home();
@@ -310,7 +310,7 @@ public class HomeTest extends ShopTest {
         assertEquals("产地:山东烟台", text(v, R.id.details_place));
     }
 
-    /** H6: the add button puts goods in the cart, once per row and Count +1 again, and the badge shows it. */
+    /** The add button puts goods in the cart, once per row and Count +1 again, and the badge shows it. */
     @Test
     public void addButtonFillsCartAndBadge() throws Exception {
         home();
@@ -327,7 +327,7 @@ public class HomeTest extends ShopTest {
         assertEquals(View.VISIBLE, MainActivity.badgeView.getVisibility());
     }
 
-    /** H8: Login signs in and closes. */
+    /** Login signs in and closes. */
     @Test
     public void loginSignsInAndCloses() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -339,7 +339,7 @@ public class HomeTest extends ShopTest {
         assertEquals("李四", Variables.my.get(0).getCustomerName());
     }
 
-    /** H8 rules: an empty field is refused; a wrong password shows the server's refusal and stays. */
+    /** An empty field is refused; a wrong password shows the server's refusal and stays. */
     @Test
     public void loginRefusals() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -353,7 +353,7 @@ public class HomeTest extends ShopTest {
         assertFalse(login.isFinishing());
     }
 
-    /** H7: the scan icon opens the scanner, whose preview starts once its surface exists; a frame without a code is passed over, a QR frame is decoded and shown. */
+    /** The scan icon opens the scanner, whose preview starts once its surface exists; a frame without a code is passed over, a QR frame is decoded and shown. */
     @Test
     public void scanShowsDecodedText() throws Exception {
         home();

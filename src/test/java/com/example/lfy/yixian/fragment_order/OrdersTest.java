@@ -88,7 +88,7 @@ public class OrdersTest extends ShopTest {
         }
     }
 
-    /** O1: each tab shows its orders, newest first, as a header then goods rows; the last row carries the footer. */
+    /** Each tab shows its orders, newest first, as a header then goods rows; the last row carries the footer. */
     @Test
     public void tabsShowOrdersInSections() throws Exception {
         Order_Main host = openOrders();
@@ -121,7 +121,7 @@ public class OrdersTest extends ShopTest {
         assertEquals("待付款", text(row(host.non_payment.order_View, 0), R.id.order_type));
     }
 
-    /** O2: a tap on a header and one on a goods row open Order_Particular for that order. */
+    /** A tap on a header and one on a goods row open Order_Particular for that order. */
     @Test
     public void tapOpensParticular() throws Exception {
         Order_Main host = openOrders();
@@ -137,7 +137,7 @@ public class OrdersTest extends ShopTest {
         assertEquals(2, two.particular_list.getAdapter().getCount());
     }
 
-    /** O2 rules: a tab handed a new list opens the orders it shows until it renders the new one; a list with an order
+    /** A tab handed a new list opens the orders it shows until it renders the new one; a list with an order
      *  that doesn't parse is not shown, nor opened; a new list renders again on later switches. */
     @Test
     public void tapsOpenTheOrdersShown() throws Exception {
@@ -162,7 +162,7 @@ public class OrdersTest extends ShopTest {
         assertEquals("待付款", text(row(host.non_payment.order_View, 0), R.id.order_type));
     }
 
-    /** O3 from 全部 (handed on to 待付款): 付款 asks the method and a charge, opens the payment stand-in, shows its answer; 取消 deletes on the server. */
+    /** From 全部 (handed on to 待付款): 付款 asks the method and a charge, opens the payment stand-in, shows its answer; 取消 deletes on the server. */
     @Test
     public void payThenCancelUnpaidOrder() throws Exception {
         final Order_Main host = openOrders();
@@ -186,7 +186,7 @@ public class OrdersTest extends ShopTest {
         assertTrue(orders.contains("20261202110000234567"));
     }
 
-    /** O4: 再来一单 on a paid order opens Order_Once_; its submit stores a new unpaid order and opens the payment stand-in. */
+    /** 再来一单 on a paid order opens Order_Once_; its submit stores a new unpaid order and opens the payment stand-in. */
     @Test
     public void onceAgainSubmitsAndOpensPayment() throws Exception {
         Order_Main host = openOrders();
